@@ -107,6 +107,7 @@ public class MainActivity extends AppCompatActivity
                     if(ownedSkus.get(i).equals(getString(R.string.no_ads_sku)))
                         mShowAds = false;
                 }
+                invalidateOptionsMenu();
             }
         }
         catch(Exception ex)
@@ -198,6 +199,7 @@ public class MainActivity extends AppCompatActivity
             ex.printStackTrace();
         }
 
+        invalidateOptionsMenu();
         return false;
     }
 
@@ -226,6 +228,7 @@ public class MainActivity extends AppCompatActivity
                     String sku = jo.getString("productId");
                     Log.d("TAG", sku + " recieved");
                     mShowAds = false;
+                    invalidateOptionsMenu();
                 }
                 catch (JSONException e)
                 {

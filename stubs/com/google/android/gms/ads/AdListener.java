@@ -1,0 +1,9 @@
+// Stand-in for the ad service's AdListener: told when an interstitial is closed.
+package com.google.android.gms.ads;
+
+public abstract class AdListener
+{
+    public void onAdClosed()
+    {
+    }
+}
