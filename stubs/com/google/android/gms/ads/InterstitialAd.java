@@ -38,7 +38,6 @@ public class InterstitialAd
     {
         loaded = false;
         Toast.makeText(context, "Interstitial ad", Toast.LENGTH_SHORT).show();
-        if(adListener != null)
-            adListener.onAdClosed();
+        adListener.onAdClosed();
     }
 }
