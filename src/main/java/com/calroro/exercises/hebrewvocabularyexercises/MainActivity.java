@@ -53,9 +53,11 @@ public class MainActivity extends AppCompatActivity
             if(savedInstanceState == null)
             {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.add(R.id.fragment_container, mExerciseFragment);
+                fragmentTransaction.add(R.id.fragment_container, mExerciseFragment, "exercise");
                 fragmentTransaction.commit();
             }
+            else
+                mExerciseFragment = (ExerciseFragment) getSupportFragmentManager().findFragmentByTag("exercise");
         }
         else
         {
@@ -201,6 +203,15 @@ public class MainActivity extends AppCompatActivity
 
         invalidateOptionsMenu();
         return false;
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+        if(mCurrentState != State.BOTH)
+            mCurrentState = (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof VocabularyFragment) ? State.VOCABULARY : State.EXERCISE;
+        invalidateOptionsMenu();
     }
 
     @Override

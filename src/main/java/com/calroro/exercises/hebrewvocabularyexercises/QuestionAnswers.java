@@ -41,6 +41,14 @@ public class QuestionAnswers
             int a3LineNumber = r.nextInt(totalLines);
             int a4LineNumber = r.nextInt(totalLines);
             int a5LineNumber = r.nextInt(totalLines);
+            while(a2LineNumber == answerLineNumber)
+                a2LineNumber = r.nextInt(totalLines);
+            while(a3LineNumber == answerLineNumber || a3LineNumber == a2LineNumber)
+                a3LineNumber = r.nextInt(totalLines);
+            while(a4LineNumber == answerLineNumber || a4LineNumber == a2LineNumber || a4LineNumber == a3LineNumber)
+                a4LineNumber = r.nextInt(totalLines);
+            while(a5LineNumber == answerLineNumber || a5LineNumber == a2LineNumber || a5LineNumber == a3LineNumber || a5LineNumber == a4LineNumber)
+                a5LineNumber = r.nextInt(totalLines);
             int lineCount = 0;
 
             BufferedReader br1 = new BufferedReader(new InputStreamReader(fragment.getActivity().getAssets().open(ExerciseFragment.fileName)));

@@ -93,6 +93,7 @@ public class MainActivityTest
         start();
         answer(true).performClick();
         answer(false).performClick();
+        rotate();
         tap(R.id.option_reset_score);
         assertEquals("Correct: 0", text(R.id.total_correct));
         assertEquals("Wrong: 0", text(R.id.total_wrong));
@@ -105,6 +106,7 @@ public class MainActivityTest
     public void flipAsksHebrewWithEnglishAnswersAndBack() throws Exception
     {
         start();
+        rotate();
         tap(R.id.option_flip);
         String question = text(R.id.question);
         assertEquals(question, pair(question)[1]);
@@ -198,6 +200,13 @@ public class MainActivityTest
     private void start()
     {
         activity = Start.launch(new BillingServiceStandIn());
+    }
+
+    // Turns the device: the activity is made again from its saved state
+    private void rotate()
+    {
+        activity = Start.controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String text(int id)
